@@ -1,0 +1,5 @@
+package com.normezo.android.oauth;
+
+public class ReservedHolder {
+
+}
