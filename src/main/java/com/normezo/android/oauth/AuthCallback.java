@@ -1,0 +1,8 @@
+package com.normezo.android.oauth;
+
+public interface AuthCallback {
+
+    void onResult(AuthResults results);
+
+    void onError(ErrorCode errorCode);
+}

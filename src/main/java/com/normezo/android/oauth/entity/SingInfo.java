@@ -1,0 +1,6 @@
+package com.normezo.android.oauth.entity;
+
+public class SingInfo {
+
+    public String keyHash;
+}
