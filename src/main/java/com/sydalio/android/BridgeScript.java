@@ -204,7 +204,9 @@ final class BridgeScript {
             "}" +
             "" +
             "Sydalio.getString = function(key, args, splitter, pluralRule, defaultValue) {" +
-            "    ALLog.debug('get String defaultValue : ' + defaultValue);" +
+            "    if (isRdyALLog()) {" +
+            "        ALLog.debug('get String defaultValue : ' + defaultValue);" +
+            "    }" +
             "    if (!isRdySydalioNative()) {" +
             "        console.error('Sydalio.getString : interface not ready');" +
             "        return '';" +

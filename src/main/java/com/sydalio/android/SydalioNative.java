@@ -5,14 +5,18 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * The native object that the bridge script calls as window.SydalioNative.
  */
 final class SydalioNative {
+
+    private static final Pattern PLACEHOLDER = Pattern.compile("%(?:(\\d+)\\$)?[-#+ 0,(]*\\d*(?:\\.\\d+)?([a-zA-Z%])");
 
     private final WebView webView;
 
@@ -42,7 +46,26 @@ final class SydalioNative {
         if (value == null || args == null) {
             return value;
         }
-        return String.format(value, (Object[]) args.split(Pattern.quote(splitter)));
+        return String.format(value, toFormatArguments(value, args.split(Pattern.quote(splitter))));
+    }
+
+    // The page passes every argument as text: placeholders that format numbers get them as numbers
+    private static Object[] toFormatArguments(String format, String[] args) {
+        Object[] values = Arrays.copyOf(args, args.length, Object[].class);
+        Matcher matcher = PLACEHOLDER.matcher(format);
+        for (int next = 0; matcher.find(); ) {
+            char conversion = matcher.group(2).charAt(0);
+            if (conversion == '%' || conversion == 'n') {
+                continue;
+            }
+            int index = matcher.group(1) != null ? Integer.parseInt(matcher.group(1)) - 1 : next++;
+            if (index < args.length && "doxX".indexOf(conversion) >= 0) {
+                values[index] = Long.valueOf(args[index].trim());
+            } else if (index < args.length && "eEfgGaA".indexOf(conversion) >= 0) {
+                values[index] = Double.valueOf(args[index].trim());
+            }
+        }
+        return values;
     }
 
     @JavascriptInterface

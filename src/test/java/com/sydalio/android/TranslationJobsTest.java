@@ -75,6 +75,7 @@ public class TranslationJobsTest {
         assertEquals("one", bridge.getPluralRuleForQuantity("1"));
         assertEquals("other", bridge.getPluralRuleForQuantity("3"));
         assertEquals("3 Dateien", bridge.getStringWithArgumentsAndPluralRule("files", "3", ",", "other", "x"));
+        assertEquals("4,5 Sterne", bridge.getStringWithArguments("rating", "4.5", ","));
 
         bridge.updateGroups("shop", "", ",", "updateGroupsCallback-1");
         shadowOf(Looper.getMainLooper()).idle();

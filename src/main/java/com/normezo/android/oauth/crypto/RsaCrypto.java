@@ -112,7 +112,7 @@ public class RsaCrypto {
             KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM_RSA);
             Key privateK = keyFactory.generatePrivate(pkcs8KeySpec);
             // 数据解密
-            Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
+            Cipher cipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, privateK);
             return cipher.doFinal(encryptedData);
         } catch (Throwable t) {
@@ -133,7 +133,7 @@ public class RsaCrypto {
             KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM_RSA);
             Key publicK = keyFactory.generatePublic(x509EncodedKeySpec);
             // 数据解密
-            Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
+            Cipher cipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, publicK);
             return cipher.doFinal(encryptedData);
         } catch (Throwable t) {
@@ -174,7 +174,7 @@ public class RsaCrypto {
             PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
             KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM_RSA);
             Key privateK = keyFactory.generatePrivate(pkcs8KeySpec);
-            Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
+            Cipher cipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, privateK);
             return cipher.doFinal(data);
         } catch (Throwable t) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigInteger;
+import java.security.Provider;
+import java.security.Security;
 import java.util.Map;
 
 import org.junit.Test;
@@ -62,8 +64,17 @@ public class CryptoHelpersTest {
         assertTrue(RsaCrypto.verify(DATA, publicKey, signature));
         assertFalse(RsaCrypto.verify("tampered".getBytes(), publicKey, signature));
 
-        assertArrayEquals(DATA, RsaCrypto.decryptWithPrivateKey(RsaCrypto.encryptWithPublicKey(DATA, publicKey), privateKey));
-        assertArrayEquals(DATA, RsaCrypto.decryptWithPublicKey(RsaCrypto.encryptWithPrivateKey(DATA, privateKey), publicKey));
+        // As on Android, where the provider's bare "RSA" cipher has no padding
+        Provider bouncyCastle = Security.getProvider("BC");
+        Security.removeProvider("BC");
+        Security.insertProviderAt(bouncyCastle, 1);
+        try {
+            assertArrayEquals(DATA, RsaCrypto.decryptWithPrivateKey(RsaCrypto.encryptWithPublicKey(DATA, publicKey), privateKey));
+            assertArrayEquals(DATA, RsaCrypto.decryptWithPublicKey(RsaCrypto.encryptWithPrivateKey(DATA, privateKey), publicKey));
+        } finally {
+            Security.removeProvider("BC");
+            Security.addProvider(bouncyCastle);
+        }
         assertArrayEquals(RsaCrypto.decodeBase64(publicKey), RsaCrypto.parsePublicKey(publicKey).getEncoded());
     }
 
