@@ -20,28 +20,23 @@ public final class BottomNavigationInterceptor implements Interceptor {
     }
 
     @Override
-    public final InflateResult intercept(Interceptor.Chain chain) {
+    public InflateResult intercept(Interceptor.Chain chain) {
         InflateResult inflateResult = chain.proceed(chain.request());
         View view = inflateResult.view();
         AttributeSet attrs = inflateResult.attrs();
-        inflateResult.context();
-        if (view != null ? isBottomNavigationView(view) : false) {
+        if (view != null && isBottomNavigationView(view)) {
             if (attrs != null) {
                 for (int i = 0; i < attrs.getAttributeCount(); i++) {
-                    attrs.getAttributeValue(i);
                     String attribute = attrs.getAttributeName(i);
-                    switch (attribute.hashCode()) {
-                        case 3347807:
-                            if (attribute.equals("menu")) {
-                                try {
-                                    int restoredMenuId = attrs.getAttributeResourceValue(i, 0);
-                                    Method methodGetMenu = view.getClass().getMethod("getMenu", new Class[0]);
-                                    Menu menu = (Menu) methodGetMenu.invoke(view, new Object[0]);
-                                    Sydalio.localizeBottomNavigationMenu(restoredMenuId, menu);
-                                } catch (Exception ex) {
-                                    ex.printStackTrace();
-                                }
-                            }
+                    if (attribute.equals("menu")) {
+                        try {
+                            int menuId = attrs.getAttributeResourceValue(i, 0);
+                            Method methodGetMenu = view.getClass().getMethod("getMenu");
+                            Menu menu = (Menu) methodGetMenu.invoke(view);
+                            Sydalio.localizeBottomNavigationMenu(menuId, menu);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                     }
                 }
             }

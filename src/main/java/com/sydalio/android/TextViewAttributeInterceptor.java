@@ -12,7 +12,7 @@ import io.github.inflationx.viewpump.Interceptor;
 final class TextViewAttributeInterceptor implements Interceptor {
 
     @Override
-    public final InflateResult intercept(Interceptor.Chain chain) {
+    public InflateResult intercept(Interceptor.Chain chain) {
         InflateResult inflateResult = chain.proceed(chain.request());
         View view = inflateResult.view();
         AttributeSet attrs = inflateResult.attrs();
@@ -23,36 +23,36 @@ final class TextViewAttributeInterceptor implements Interceptor {
         }
         if (attrs != null) {
             for (int i = 0; i < attrs.getAttributeCount(); i++) {
-                String str = attrs.getAttributeValue(i);
+                String value = attrs.getAttributeValue(i);
 
-                if (null != str && str.startsWith("@") ) { // get the resID of attributes: text / hint / style
+                if (null != value && value.startsWith("@")) { // get the resID of attributes: text / hint / style
                     String attribute = attrs.getAttributeName(i);
                     switch (attribute) {
 
                         case "text":
                         case "android:text":
-                            int restoredTextId = attrs.getAttributeResourceValue(i, 0);
-                            Sydalio.setText(view, restoredTextId);
+                            int textId = attrs.getAttributeResourceValue(i, 0);
+                            Sydalio.setText(view, textId);
                             break;
 
                         case "hint":
                         case "android:hint":
-                            int restoredHintId = attrs.getAttributeResourceValue(i, 0);
-                            Sydalio.setHint(view, restoredHintId);
+                            int hintId = attrs.getAttributeResourceValue(i, 0);
+                            Sydalio.setHint(view, hintId);
                             break;
 
                         case "style":
                             int styleId = attrs.getAttributeResourceValue(i, 0);
                             TypedArray ta = context.obtainStyledAttributes(styleId,
                                     new int[] { android.R.attr.text, android.R.attr.hint });
-                            int id1 = ta.getResourceId(0, -1);
-                            int id2 = ta.getResourceId(1, -1);
+                            int styleTextId = ta.getResourceId(0, -1);
+                            int styleHintId = ta.getResourceId(1, -1);
 
-                            if (id1 > 0) {
-                                Sydalio.setText(view, id1);
+                            if (styleTextId > 0) {
+                                Sydalio.setText(view, styleTextId);
                             }
-                            if (id2 > 0) {
-                                Sydalio.setHint(view, id2);
+                            if (styleHintId > 0) {
+                                Sydalio.setHint(view, styleHintId);
                             }
                             ta.recycle();
 

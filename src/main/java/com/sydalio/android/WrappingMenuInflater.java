@@ -19,7 +19,7 @@ final class WrappingMenuInflater extends MenuInflater {
 
 
     @Override
-    public final void inflate(int menuRes, Menu root) {
+    public void inflate(int menuRes, Menu root) {
         if (this.delegate != null) {
             this.delegate.inflate(menuRes, root);
         } else {
