@@ -123,8 +123,8 @@ public class AuthStartTask extends AsyncTask<OpenAuthorize, Void, OpenAuthorize>
             if (TextUtils.isEmpty(targetApp)) {
                 targetApp = "com.xiaomi.hm.health";
             }
-            boolean valid = Utils.checkAppInstalled(activity, targetApp);
-            if (!valid) {
+            boolean installed = Utils.checkAppInstalled(activity, targetApp);
+            if (!installed) {
                 authorize.onErrorCallback(ErrorCode.EC_10014);
                 return;
             }

@@ -11,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AesCrypto {
 
-    public static final String ALGORITHM = "Aes";
+    public static final String ALGORITHM = "AES";
 
     public static byte[] decodeBase64(String key) {
         return Base64.decode(key, Base64.NO_WRAP);

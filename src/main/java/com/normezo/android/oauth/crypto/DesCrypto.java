@@ -24,8 +24,7 @@ public class DesCrypto {
 
     private static Key toSecretKey(byte[] key) {
         try {
-            DESKeySpec spec;
-            spec = new DESKeySpec(key);
+            DESKeySpec spec = new DESKeySpec(key);
             SecretKeyFactory factory = SecretKeyFactory.getInstance(ALGORITHM);
             return factory.generateSecret(spec);
         } catch (Throwable t) {

@@ -30,8 +30,7 @@ public class HmacCrypto {
             SecretKeySpec signingKey = new SecretKeySpec(key.getBytes(), algo);
             Mac mac = Mac.getInstance(signingKey.getAlgorithm());
             mac.init(signingKey);
-            byte[] rawHmac = mac.doFinal(input);
-            return rawHmac;
+            return mac.doFinal(input);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

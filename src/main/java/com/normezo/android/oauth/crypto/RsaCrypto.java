@@ -221,8 +221,7 @@ public class RsaCrypto {
             byte[] keyBytes = decodeBase64(publicKey);
             X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(keyBytes);
             KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM_RSA);
-            PublicKey publicK = keyFactory.generatePublic(x509EncodedKeySpec);
-            return publicK;
+            return keyFactory.generatePublic(x509EncodedKeySpec);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
