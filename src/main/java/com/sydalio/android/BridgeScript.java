@@ -66,8 +66,7 @@ final class BridgeScript {
             "" +
             "DOMManipulator.setTextOfElement = function (element, text) {" +
             "    if (element) {" +
-            "        var elem = element;" +
-            "        elem.innerHTML = text;" +
+            "        element.innerHTML = text;" +
             "    }" +
             "};" +
             "" +
@@ -212,8 +211,7 @@ final class BridgeScript {
             "        return '';" +
             "    }" +
             "    if (pluralRule) {" +
-            "        if (!args || (typeof splitter !== 'undefined' && splitter !== null)) {" +
-            "        } else {" +
+            "        if (args && (typeof splitter === 'undefined' || splitter === null)) {" +
             "            splitter = ',';" +
             "        }" +
             "        return SydalioNative.getStringWithArgumentsAndPluralRule(key, args, splitter, pluralRule, defaultValue);" +
@@ -224,50 +222,47 @@ final class BridgeScript {
             "        }" +
             "        return SydalioNative.getStringWithArguments(key, args, splitter, defaultValue);" +
             "    }" +
-            "    var returnValue = SydalioNative.getString(key, defaultValue);" +
-            "    return returnValue;" +
+            "    return SydalioNative.getString(key, defaultValue);" +
             "};" +
             "" +
-            "Sydalio.getPluralString = function (key, args, splitter, pluralRule) {" +
+            "Sydalio.getPluralString = function (key, pluralRule, args, splitter) {" +
             "    if (!isRdySydalioNative()) {" +
             "        console.error('Sydalio.getPluralString : interface not ready');" +
             "        return '';" +
             "    }" +
-            "    if (args) {" +
-            "        if(splitter && (typeof pluralRule === 'undefined' || pluralRule === null)) {" +
-            "            pluralRule = ',';" +
+            "    if (pluralRule) {" +
+            "        if(args && (typeof splitter === 'undefined' || splitter === null)) {" +
+            "            splitter = ',';" +
             "        }" +
-            "        return SydalioNative.getStringWithArgumentsAndPluralRule(key, splitter, pluralRule, args);" +
+            "        return SydalioNative.getStringWithArgumentsAndPluralRule(key, args, splitter, pluralRule);" +
             "    }" +
-            "    if(splitter) {" +
-            "        if(typeof pluralRule === 'undefined' || pluralRule === null) {" +
-            "            pluralRule = ',';" +
+            "    if(args) {" +
+            "        if(typeof splitter === 'undefined' || splitter === null) {" +
+            "            splitter = ',';" +
             "        }" +
-            "        return SydalioNative.getStringWithArguments(key, splitter, pluralRule);" +
+            "        return SydalioNative.getStringWithArguments(key, args, splitter);" +
             "    }" +
-            "    var returnValue = SydalioNative.getString(key);" +
-            "    return returnValue;" +
+            "    return SydalioNative.getString(key);" +
             "};" +
             "" +
-            "Sydalio.getQuantityString = function (key, quantity, splitter, args) {" +
+            "Sydalio.getQuantityString = function (key, quantity, args, splitter) {" +
             "    if (!isRdySydalioNative()) {" +
             "        console.error('Sydalio.getQuantityString : interface not ready');" +
             "        return '';" +
             "    }" +
             "    if (typeof quantity !== 'undefined' && quantity !== null) {" +
-            "        if(splitter && (typeof args === 'undefined' || args === null)) {" +
-            "            args = ',';" +
+            "        if(args && (typeof splitter === 'undefined' || splitter === null)) {" +
+            "            splitter = ',';" +
             "        }" +
-            "        return SydalioNative.getStringWithArgumentsAndPluralRule(key, splitter, args, SydalioNative.getPluralRuleForQuantity(quantity));" +
+            "        return SydalioNative.getStringWithArgumentsAndPluralRule(key, args, splitter, SydalioNative.getPluralRuleForQuantity(quantity));" +
             "    }" +
-            "    if(splitter) {" +
-            "        if(typeof args === 'undefined' || args === null) {" +
-            "            args = ',';" +
+            "    if(args) {" +
+            "        if(typeof splitter === 'undefined' || splitter === null) {" +
+            "            splitter = ',';" +
             "        }" +
-            "        return SydalioNative.getStringWithArguments(key, splitter, args);" +
+            "        return SydalioNative.getStringWithArguments(key, args, splitter);" +
             "    }" +
-            "    var returnValue = SydalioNative.getString(key);" +
-            "    return returnValue;" +
+            "    return SydalioNative.getString(key);" +
             "};" +
             "" +
             "if(!Sydalio.initialized) {" +
